@@ -1,0 +1,366 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import miki.brass.lines.LinesGame;
+
+public final class BombDominoScreen extends GameScreen2 implements GameDelegate {
+    private static final int MAX_MOVES_BETWEEN_TICK_DECREASE = 10;
+    private static final int MIN_TIME_LIMIT = 15;
+
+    private boolean running;
+    private CountdownTimer clock;
+
+    private GameBoard board;
+    private CursorSprite cursor;
+    private SpriteGroup spriteGroup;
+
+    private BannerText primaryStyle;
+    private BannerText secondaryStyle;
+    private BannerText plainStyle;
+    private Image dominoImage;
+    private ActivationStore settings;
+    private int moveCount;
+    private SoundEffect bongSound;
+    private SoundEffect downSound;
+    private Mascot smile;
+    private OptionsMenu optionsMenu;
+
+    private int boardX;
+    private int boardY;
+    private LinesGame game;
+
+    public BombDominoScreen(final LinesGame game) {
+        super(true, 150);
+        this.game = game;
+
+        ImageBank imageBank = new ImageBank("/miki/brass/bombdomino/");
+
+        dominoImage = imageBank.load("domino");
+
+        settings = new ActivationStore("bombdomino");
+
+        optionsMenu = buildOptionsMenu();
+
+        bongSound = new SoundEffect(this, "bong", 300);
+        downSound = new SoundEffect(this, "down", 200);
+
+        primaryStyle = BannerText.create(0x8000FF, 0xFF95DE);
+        secondaryStyle = BannerText.create(0x805000, 0xFF5F00);
+        plainStyle = BannerText.createPlain(0x1015DE);
+
+        clock = new CountdownTimer(primaryStyle,
+                ImageBank.loadShared("clock"), 2, 20);
+        smile = new Mascot(primaryStyle, ImageBank.loadShared("smile"), 5);
+        board = new GameBoard(imageBank, this, 10, 10);
+        cursor = new CursorSprite();
+        spriteGroup = new SpriteGroup();
+        spriteGroup.add(smile);
+        spriteGroup.add(board.statusSprite);
+        spriteGroup.add(clock);
+
+        running = false;
+    }
+
+    public final boolean isRunning() {
+        return running;
+    }
+
+    public final Image getDominoImage() {
+        return dominoImage;
+    }
+
+    public final BannerText getPrimaryStyle() {
+        return primaryStyle;
+    }
+
+    public final BannerText getSecondaryStyle() {
+        return secondaryStyle;
+    }
+
+    public final BannerText getPlainStyle() {
+        return plainStyle;
+    }
+
+    @Override
+    public final void openMenu() {
+        MenuHelper.show(this);
+    }
+
+    @Override
+    public final void quit() {
+        // Cleared before dispose so isRunning reports false during teardown; exitApp is called
+        // last, after the references are released.
+        running = false;
+        dispose();
+        board = null;
+        dominoImage = null;
+        cursor = null;
+        downSound = null;
+        bongSound = null;
+        game.exitApp();
+    }
+
+    @Override
+    public final void openOptions() {
+        clock.stop();
+        showMenu(optionsMenu);
+    }
+
+    public final ActivationStore getSettings() {
+        return settings;
+    }
+
+    private OptionsMenu buildOptionsMenu() {
+        OptionsMenu menu = new OptionsMenu(this, this, game,
+                MenuBuilder.getText("options"));
+
+        ChoiceOption difficulty = menu.addChoice(2, MenuBuilder.getText("difficulty"), "diff");
+        difficulty.addItem(MenuBuilder.getText("easy"), "easy");
+        difficulty.addItem(MenuBuilder.getText("medium"), "medium");
+        difficulty.addItem(MenuBuilder.getText("hard"), "hard");
+        difficulty.select(settings.get("diff", "easy"));
+
+        return menu;
+    }
+
+    @Override
+    public final void restart() {
+        smile.setScore(0);
+        startGame();
+    }
+
+    @Override
+    public final void stopClock() {
+        clock.resume();
+    }
+
+    @Override
+    public final String getResourcePath() {
+        return "/miki/brass/bombdomino/";
+    }
+
+    @Override
+    public final boolean isSoundEnabled() {
+        return true;
+    }
+
+    @Override
+    public final MenuCallback getOverlay() {
+        return null;
+    }
+
+    @Override
+    public final boolean isPausable() {
+        return true;
+    }
+
+    @Override
+    public final String getScoreStoreKey() {
+        // One score table per difficulty, e.g. "hard_domino_scores".
+        return new StringBuffer()
+                .append(settings.get("diff", "medium"))
+                .append("_domino_scores")
+                .toString();
+    }
+
+    @Override
+    public final String getLevelCount() {
+        return "10";
+    }
+
+    public final void onOptionChanged(String key, String value) {
+        // Only a difficulty change is persisted, but any option change restarts the game.
+        if ("diff".equals(key)) {
+            settings.put("diff", value);
+            settings.save();
+        }
+        hideMenu();
+        startGame();
+    }
+
+    public final void onOptionSelected(String key) {
+        hideMenu();
+        stopClock();
+    }
+
+    private void startGame() {
+        moveCount = 0;
+
+        clearSprites();
+        String diff = settings.get("diff", "medium");
+        int minesCount;
+        // Any difficulty value other than "easy" or "medium" falls through to 5 mines.
+        if (diff.equals("easy")) {
+            minesCount = 3;
+        } else if (diff.equals("medium")) {
+            minesCount = 4;
+        } else {
+            minesCount = 5;
+        }
+        board.newGame(minesCount);
+
+        // The cursor is reset before being added back, because clearSprites removed every sprite.
+        cursor.reset();
+        addSprite(clock);
+        // Each new game starts from a 20-second limit, discarding any reductions made by
+        // advanceTick in the previous game.
+        clock.limitSeconds = 20;
+        clock.reset();
+        smile.reset();
+
+        ScreenRect gameRect = getBoardArea();
+        // Centres the board horizontally in the board area: an area at x 0 that is 240 wide with a
+        // 200-wide board gives boardX 20. The top edge is not centred.
+        boardX = gameRect.x + (gameRect.width - board.getWidth()) / 2;
+        boardY = gameRect.y;
+
+        addSprite(cursor);
+        startLoop();
+
+        // Set only after the loop has started, so isRunning is false while the board is being
+        // rebuilt.
+        running = true;
+    }
+
+    @Override
+    public final int getBackgroundColor() {
+        return 0xCCEE88;
+    }
+
+    @Override
+    public final void onDrag(final int x, final int y) {
+        clock.pause();
+
+        bongSound.play();
+        // x and y are relative to the board and are shifted into screen coordinates by the board
+        // origin.
+        cursor.moveTo(boardX + x, boardY + y);
+    }
+
+    @Override
+    public final void update() {
+        // Checked before the cursor steps, so once the game ends no further score is added and the
+        // board is not advanced.
+        if (board.gameOver) {
+            stopLoop();
+            clock.pause();
+            optionsMenu.showGameOver(smile.score);
+            return;
+        }
+
+        // Score is only collected on a step that reports progress while the cursor is still
+        // moving.
+        if (cursor.step()) {
+            if (cursor.moving) {
+                smile.addScore(board.takeScore());
+            }
+        }
+
+        if (cursor.finished && cursor.moving) {
+            cursor.reset();
+            clock.reset();
+        }
+
+        board.update(cursor.moving);
+        // The timeout only forces a board advance when no cursor animation is running, so an
+        // advance never overlaps a move.
+        if (!cursor.moving && clock.getRemainingSeconds() <= 0) {
+            board.advance();
+            advanceTick();
+        }
+    }
+
+    private void advanceTick() {
+        // Each call steps moveCount through 0..10 and wraps, so the limit shrinks on every 11th
+        // tick. The new limit is one less than the seconds still on the clock, never below
+        // MIN_TIME_LIMIT: 18 remaining gives 17, while 15 or fewer gives 15.
+        moveCount = moveCount == MAX_MOVES_BETWEEN_TICK_DECREASE
+                ? 0
+                : moveCount + 1;
+        if (moveCount == 0) {
+            int m = clock.getRemainingSeconds() > MIN_TIME_LIMIT
+                    ? clock.getRemainingSeconds() - 1 : MIN_TIME_LIMIT;
+            // The new limit only takes effect on the reset below, so reset must come after this
+            // assignment.
+            clock.limitSeconds = m;
+        }
+        downSound.play();
+        clock.reset();
+    }
+
+    @Override
+    public final void paintSprites(final Graphics g) {
+        ScreenRect header = getHeaderArea();
+
+        spriteGroup.paint(g,
+                boardX + GameBoard.getCellSize(),
+                header.y + GameBoard.getCellSize() * 3 / 4,
+                board.getInnerWidth(), header.height);
+    }
+
+    @Override
+    public final void paintBoard(final Graphics g) {
+        ScreenRect rc = getBoardArea();
+        board.paint(g, boardX, boardY);
+        cursor.paint(g);
+
+        if (board.gameOver) {
+            primaryStyle.drawText(g, rc.x, rc.y, rc.width, rc.height, "game over",
+                    18);
+        }
+    }
+
+    @Override
+    public final void onKeyPressed(final int code) {
+        if (board.gameOver) {
+            // Ignore input once the game is over.
+            return;
+        }
+
+        if (cursor.moving) {
+            // The cursor is still moving.
+            return;
+        }
+
+        boolean needsRepaint = false;
+        // 49 and 51 are the '1' and '3' keys; 300-304 are the game's own navigation codes.
+        switch (code) {
+        case 51:
+            needsRepaint = true;
+            board.rotate(true);
+            break;
+        case 49:
+            needsRepaint = true;
+            board.rotate(false);
+            break;
+        case 300:
+            // moveSelection's result decides the repaint, so a move that goes nowhere triggers no
+            // redraw.
+            needsRepaint = board.moveSelection(-1, 0);
+            break;
+        case 302:
+            needsRepaint = board.moveSelection(0, -1);
+            break;
+        case 301:
+            needsRepaint = board.moveSelection(1, 0);
+            break;
+        case 303:
+            needsRepaint = board.moveSelection(0, 1);
+            break;
+        case 304:
+            needsRepaint = true;
+            // A drop always repaints, but the clock only advances when the drop ended the turn.
+            board.drop();
+            if (board.turnEnded) {
+                advanceTick();
+            }
+            break;
+        }
+
+        if (needsRepaint) {
+            repaint();
+        }
+    }
+}

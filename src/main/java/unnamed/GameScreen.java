@@ -67,6 +67,15 @@ public abstract class GameScreen implements ScreenListener {
 
 	public GameScreen() {
 	}
+
+	/** Screens report no game over, level end, pause or refresh by default. */
+	public boolean isGameOver() { return false; }
+
+	public void onLevelEnd(int data) {}
+
+	public void onPause() {}
+
+	public void onRefresh() {}
 	/**
 	 * Screens built with this constructor can use onBack, onClose and refresh; with the
 	 * no-argument constructor owner stays null until it is set.

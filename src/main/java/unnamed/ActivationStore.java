@@ -297,7 +297,7 @@ public final class ActivationStore {
 				}
 				key = this.getString("code", "");
 			}
-			long activationTs = this.getLong("last", -1);
+			long activationTs = this.getLong("stamp", -1);
 			long lastSeen = this.getLong("last", -1);
 			if (key.length() != 10) {
 				return false;

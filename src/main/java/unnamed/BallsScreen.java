@@ -55,19 +55,19 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		return this.running;
 	}
 
-	public final BannerText getTextStyle() {
+	public final BannerText getNormalFont() {
 		return this.textStyle;
 	}
 
-	public final BannerText getWarnStyle() {
+	public final BannerText getHighlightFont() {
 		return this.warnStyle;
 	}
 
-	public final BannerText getDangerStyle() {
+	public final BannerText getDimFont() {
 		return this.dangerStyle;
 	}
 
-	public final int getBackgroundColor() {
+	public final int getBackColor() {
 		return 0x505050;
 	}
 
@@ -83,7 +83,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		return this.settings;
 	}
 
-	public final String getGameId() {
+	public final String getCountryId() {
 		return "14";
 	}
 
@@ -97,9 +97,9 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		return menu;
 	}
 
-	public final void restartGame()
+	public final void onStart()
 	{
-		this.mascot.setState(0);
+		this.mascot.setValue(0);
 		startNewGame();
 	}
 
@@ -120,7 +120,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		return true;
 	}
 
-	public final String getScoresStoreName() {
+	public final String getSaveName() {
 		return "balls_scores";
 	}
 
@@ -132,28 +132,28 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		return true;
 	}
 
-	public final void onOptionChanged(String group, String key) {
+	public final void onSelectWith(String group, String key) {
 		if ("diff".equals(group)) {
 			this.settings.putString("diff", key);
 			this.settings.save();
 		}
-		this.closeOptions();
+		this.closeMenu();
 		startNewGame();
 	}
 
-	public final void onOptionsClosed(String group) {
-		this.closeOptions();
+	public final void onSelect(String group) {
+		this.closeMenu();
 		startNewGame();
 	}
 
 	private void startNewGame()
 	{
-		this.clearScreen();
+		this.resetState();
 		this.tickCount = 0;
 		this.timeLimit = 30;
 		// This must come before clock.reset(), which reads limitSeconds to refill the count.
 		this.clock.limitSeconds = this.timeLimit;
-		this.addWidget(this.clock);
+		this.addTimer(this.clock);
 		String diff = this.settings.getString("diff", "easy");
 		int level;
 		if (diff.equals("easy"))
@@ -179,7 +179,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.running = true;
 	}
 
-	public final void showMainMenu() {
+	public final void goToMenu() {
 		MenuHelper.show(this);
 	}
 
@@ -188,7 +188,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		// running is cleared before resources are released, so an update running now sees the
 		// screen as inactive. exitApp comes last, after images are released.
 		this.running = false;
-		this.removeAll();
+		this.stopGame();
 		this.downSound = null;
 		this.bongSound = null;
 		this.infoSound = null;
@@ -197,7 +197,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.app.exitApp();
 	}
 
-	public final void showOptions() {
+	public final void openOptions() {
 		this.showScreen(this.optionsScreen);
 	}
 
@@ -206,7 +206,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.gameOver = true;
 		this.clock.pause();
 		this.bongSound.play();
-		this.optionsScreen.showResult(this.mascot.score);
+		this.optionsScreen.showResult(this.mascot.value);
 	}
 
 	// Every sixth drop shortens the time limit by a second, down to 15 seconds
@@ -233,7 +233,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.clock.reset();
 	}
 
-	public final void update()
+	public final void updateGame()
 	{
 		if (this.gameOver)
 		{
@@ -246,7 +246,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		// mascot.
 		while ((points = this.board.clearMatches()) > 0)
 		{
-			this.mascot.react(points);
+			this.mascot.add(points);
 			matched = true;
 		}
 		if (matched)
@@ -288,12 +288,12 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		}
 	}
 
-	public final void paintOverlay(Graphics g) {
+	public final void paintPanel(Graphics g) {
 	}
 
-	public final void paintGame(Graphics g)
+	public final void paintBoard(Graphics g)
 	{
-		ScreenRect r = getScreenRect();
+		ScreenRect r = getBoardRect();
 		int boardX = r.x + (r.width - this.board.getWidth()) / 2;
 		// This centres the board plus a 20-pixel sprite strip above it. It is raised by 15 pixels
 		// when there are no soft keys.
@@ -304,11 +304,11 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		if (this.gameOver)
 		{
 			String msg = Strings.getText("gameover");
-			this.textStyle.paint(g, boardX, boardY + 20, this.board.getWidth(), this.board.getHeight(), msg, 18);
+			this.textStyle.drawText(g, boardX, boardY + 20, this.board.getWidth(), this.board.getHeight(), msg, 18);
 		}
 	}
 
-	public final void handleCommand(int action)
+	public final void handleKey(int action)
 	{
 		// Input is ignored while the board animates or after game over, so cursor moves cannot
 		// overlap an animation.

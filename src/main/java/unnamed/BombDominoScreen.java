@@ -37,7 +37,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
         ImageBank imageBank = new ImageBank("/miki/brass/bombdomino/");
 
-        dominoImage = imageBank.load("domino");
+        dominoImage = imageBank.getImage("domino");
 
         settings = new ActivationStore("bombdomino");
 
@@ -51,13 +51,13 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         plainStyle = BannerText.createPlain(0x1015DE);
 
         clock = new CountdownTimer(primaryStyle,
-                ImageBank.loadShared("clock"), 2, 20);
-        smile = new Mascot(primaryStyle, ImageBank.loadShared("smile"), 5);
+                ImageBank.loadImage("clock"), 2, 20);
+        smile = new Mascot(primaryStyle, ImageBank.loadImage("smile"), 5);
         board = new GameBoard(imageBank, this, 10, 10);
         cursor = new CursorSprite();
         spriteGroup = new SpriteGroup();
         spriteGroup.add(smile);
-        spriteGroup.add(board.statusSprite);
+        spriteGroup.add(board.animator);
         spriteGroup.add(clock);
 
         running = false;
@@ -67,33 +67,33 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         return running;
     }
 
-    public final Image getDominoImage() {
+    public final Image getBackground() {
         return dominoImage;
     }
 
-    public final BannerText getPrimaryStyle() {
+    public final BannerText getNormalFont() {
         return primaryStyle;
     }
 
-    public final BannerText getSecondaryStyle() {
+    public final BannerText getHighlightFont() {
         return secondaryStyle;
     }
 
-    public final BannerText getPlainStyle() {
+    public final BannerText getDimFont() {
         return plainStyle;
     }
 
     @Override
-    public final void openMenu() {
+    public final void goToMenu() {
         MenuHelper.show(this);
     }
 
     @Override
-    public final void quit() {
+    public final void shutdown() {
         // Cleared before dispose so isRunning reports false during teardown; exitApp is called
         // last, after the references are released.
         running = false;
-        dispose();
+        stopGame();
         board = null;
         dominoImage = null;
         cursor = null;
@@ -105,7 +105,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     @Override
     public final void openOptions() {
         clock.stop();
-        showMenu(optionsMenu);
+        showScreen(optionsMenu);
     }
 
     public final ActivationStore getSettings() {
@@ -114,82 +114,78 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
     private OptionsMenu buildOptionsMenu() {
         OptionsMenu menu = new OptionsMenu(this, this, game,
-                MenuBuilder.getText("options"));
+                Strings.getText("options"));
 
-        ChoiceOption difficulty = menu.addChoice(2, MenuBuilder.getText("difficulty"), "diff");
-        difficulty.addItem(MenuBuilder.getText("easy"), "easy");
-        difficulty.addItem(MenuBuilder.getText("medium"), "medium");
-        difficulty.addItem(MenuBuilder.getText("hard"), "hard");
-        difficulty.select(settings.get("diff", "easy"));
+        MenuBuilder difficulty = menu.addGroup(2, Strings.getText("difficulty"), "diff");
+        difficulty.addItem(Strings.getText("easy"), "easy");
+        difficulty.addItem(Strings.getText("medium"), "medium");
+        difficulty.addItem(Strings.getText("hard"), "hard");
+        difficulty.select(settings.getString("diff", "easy"));
 
         return menu;
     }
 
     @Override
-    public final void restart() {
-        smile.setScore(0);
+    public final void onStart() {
+        smile.setValue(0);
         startGame();
     }
 
     @Override
-    public final void stopClock() {
+    public final void onResume() {
         clock.resume();
     }
 
-    @Override
     public final String getResourcePath() {
         return "/miki/brass/bombdomino/";
     }
 
-    @Override
     public final boolean isSoundEnabled() {
         return true;
     }
 
-    @Override
     public final MenuCallback getOverlay() {
         return null;
     }
 
-    @Override
     public final boolean isPausable() {
         return true;
     }
 
     @Override
-    public final String getScoreStoreKey() {
+    public final String getSaveName() {
         // One score table per difficulty, e.g. "hard_domino_scores".
         return new StringBuffer()
-                .append(settings.get("diff", "medium"))
+                .append(settings.getString("diff", "medium"))
                 .append("_domino_scores")
                 .toString();
     }
 
     @Override
-    public final String getLevelCount() {
+    public final String getCountryId() {
         return "10";
     }
 
-    public final void onOptionChanged(String key, String value) {
+    public final void onSelectWith(String key, String value) {
         // Only a difficulty change is persisted, but any option change restarts the game.
         if ("diff".equals(key)) {
-            settings.put("diff", value);
+            settings.putString("diff", value);
             settings.save();
         }
-        hideMenu();
+        closeMenu();
         startGame();
     }
 
-    public final void onOptionSelected(String key) {
-        hideMenu();
-        stopClock();
+    public final void onSelect(String key) {
+        closeMenu();
+        onResume();
     }
 
     private void startGame() {
         moveCount = 0;
 
-        clearSprites();
-        String diff = settings.get("diff", "medium");
+        resetState();
+        String diff = settings.getString("diff", "medium");
         int minesCount;
         // Any difficulty value other than "easy" or "medium" falls through to 5 mines.
         if (diff.equals("easy")) {
@@ -199,25 +195,25 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         } else {
             minesCount = 5;
         }
-        board.newGame(minesCount);
+        board.reset(minesCount);
 
         // The cursor is reset before being added back, because clearSprites removed every sprite.
         cursor.reset();
-        addSprite(clock);
+        addTimer(clock);
         // Each new game starts from a 20-second limit, discarding any reductions made by
         // advanceTick in the previous game.
         clock.limitSeconds = 20;
         clock.reset();
         smile.reset();
 
-        ScreenRect gameRect = getBoardArea();
+        ScreenRect gameRect = getBoardRect();
         // Centres the board horizontally in the board area: an area at x 0 that is 240 wide with a
         // 200-wide board gives boardX 20. The top edge is not centred.
-        boardX = gameRect.x + (gameRect.width - board.getWidth()) / 2;
+        boardX = gameRect.x + (gameRect.width - board.getPixelWidth()) / 2;
         boardY = gameRect.y;
 
-        addSprite(cursor);
-        startLoop();
+        addTimer(cursor);
+        beginPlay();
 
         // Set only after the loop has started, so isRunning is false while the board is being
         // rebuilt.
@@ -225,11 +221,10 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     }
 
     @Override
-    public final int getBackgroundColor() {
+    public final int getBackColor() {
         return 0xCCEE88;
     }
 
-    @Override
     public final void onDrag(final int x, final int y) {
         clock.pause();
 
@@ -240,13 +235,13 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     }
 
     @Override
-    public final void update() {
+    public final void updateGame() {
         // Checked before the cursor steps, so once the game ends no further score is added and the
         // board is not advanced.
-        if (board.gameOver) {
-            stopLoop();
+        if (board.stalled) {
+            finishGame();
             clock.pause();
-            optionsMenu.showGameOver(smile.score);
+            optionsMenu.showResult(smile.value);
             return;
         }
 
@@ -254,7 +249,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         // moving.
         if (cursor.step()) {
             if (cursor.moving) {
-                smile.addScore(board.takeScore());
+                smile.add(board.clearMatches());
             }
         }
 
@@ -267,7 +262,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         // The timeout only forces a board advance when no cursor animation is running, so an
         // advance never overlaps a move.
         if (!cursor.moving && clock.getRemainingSeconds() <= 0) {
-            board.advance();
+            board.confirmSwap();
             advanceTick();
         }
     }
@@ -291,30 +286,30 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     }
 
     @Override
-    public final void paintSprites(final Graphics g) {
-        ScreenRect header = getHeaderArea();
+    public final void paintPanel(final Graphics g) {
+        ScreenRect header = getPanelRect();
 
         spriteGroup.paint(g,
-                boardX + GameBoard.getCellSize(),
-                header.y + GameBoard.getCellSize() * 3 / 4,
-                board.getInnerWidth(), header.height);
+                boardX + GameBoard.cellSize(),
+                header.y + GameBoard.cellSize() * 3 / 4,
+                board.getPlayWidth(), header.height);
     }
 
     @Override
     public final void paintBoard(final Graphics g) {
-        ScreenRect rc = getBoardArea();
-        board.paint(g, boardX, boardY);
+        ScreenRect rc = getBoardRect();
+        board.paint2(g, boardX, boardY);
         cursor.paint(g);
 
-        if (board.gameOver) {
+        if (board.stalled) {
             primaryStyle.drawText(g, rc.x, rc.y, rc.width, rc.height, "game over",
                     18);
         }
     }
 
     @Override
-    public final void onKeyPressed(final int code) {
-        if (board.gameOver) {
+    public final void handleKey(final int code) {
+        if (board.stalled) {
             // Ignore input once the game is over.
             return;
         }
@@ -329,31 +324,31 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         switch (code) {
         case 51:
             needsRepaint = true;
-            board.rotate(true);
+            board.slideSelection(true);
             break;
         case 49:
             needsRepaint = true;
-            board.rotate(false);
+            board.slideSelection(false);
             break;
         case 300:
             // moveSelection's result decides the repaint, so a move that goes nowhere triggers no
             // redraw.
-            needsRepaint = board.moveSelection(-1, 0);
+            needsRepaint = board.moveCursor(-1, 0);
             break;
         case 302:
-            needsRepaint = board.moveSelection(0, -1);
+            needsRepaint = board.moveCursor(0, -1);
             break;
         case 301:
-            needsRepaint = board.moveSelection(1, 0);
+            needsRepaint = board.moveCursor(1, 0);
             break;
         case 303:
-            needsRepaint = board.moveSelection(0, 1);
+            needsRepaint = board.moveCursor(0, 1);
             break;
         case 304:
             needsRepaint = true;
             // A drop always repaints, but the clock only advances when the drop ended the turn.
-            board.drop();
-            if (board.turnEnded) {
+            board.advanceSwap();
+            if (board.settled) {
                 advanceTick();
             }
             break;

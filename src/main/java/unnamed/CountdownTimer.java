@@ -53,6 +53,12 @@ public final class CountdownTimer extends Widget {
 		this.stopped = false;
 	}
 
+	/** The frame loop counts the clock down every frame. */
+	public final void refresh()
+	{
+		tick();
+	}
+
 	public final void tick()
 	{
 		// lastTickMillis moves forward even while stopped, so time spent paused is never
@@ -90,7 +96,7 @@ public final class CountdownTimer extends Widget {
 		return result.toString();
 	}
 
-	public final String getDisplayText()
+	public final String getText()
 	{
 		if (!this.showMinutes)
 		{

@@ -718,6 +718,8 @@ public final class GameBoard
 			}
 			pair[0].partner = pair[1];
 			pair[1].partner = pair[0];
+			pair[0].value = 1 + gen.nextInt(startPhase);
+			pair[1].value = 1 + gen.nextInt(startPhase);
 			step = 0;
 		}
 

@@ -48,7 +48,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         startGame();
     }
 
-    public final void tickClock() {
+    public final void onResume() {
         if (!gameOver) clock.resume();
     }
 
@@ -101,19 +101,19 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         super(true, 120);
         this.game = game;
         this.resources = new ImageBank("/miki/brass/amazon/");
-        this.background = resources.loadImage("backgrd");
+        this.background = resources.getImage("backgrd");
         this.normalFont = BannerText.create(7156258, 15634978);
         this.highlightFont = BannerText.create(5855488, 16776960);
-        this.dimFont = BannerText.createSolid(13421568);
+        this.dimFont = BannerText.createPlain(13421568);
         this.downSound = new SoundEffect(this, "down", 100);
         this.bongSound = new SoundEffect(this, "bong", 300);
         this.infoSound = new SoundEffect(this, "info", 100);
         this.settings = new ActivationStore("amazon");
         this.optionsMenu = buildOptionsMenu();
         // This 300 matches the limit restored in startGame.
-        this.clock = new CountdownTimer(normalFont, ImageBank.loadSharedImage("clock"), 3, 300, true);
+        this.clock = new CountdownTimer(normalFont, ImageBank.loadImage("clock"), 3, 300, true);
         // The score shows 4 zero-padded digits, so values above 9999 show only the last four.
-        this.smileCounter = new Mascot(normalFont, ImageBank.loadSharedImage("smile"), 4);
+        this.smileCounter = new Mascot(normalFont, ImageBank.loadImage("smile"), 4);
         this.panel = new SpriteGroup();
         this.panel.add(smileCounter);
         this.panel.add(clock);
@@ -162,7 +162,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
     }
 
     public final void goToMenu() {
-        MenuHelper.openMenu(this);
+        MenuHelper.show(this);
     }
 
     /**

@@ -246,11 +246,12 @@ public abstract class GameScreen2 extends Canvas implements Runnable {
 		g.fillRect(0, 0, w, h);
 		Image bg = getBackground();
 		if (bg != null) g.drawImage(bg, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+		GameScreen s = top();
 		if (started) {
 			paintPanel(g);
-			paintBoard(g);
+			// a screen shown over the game covers its board
+			if (s == null) paintBoard(g);
 		}
-		GameScreen s = top();
 		String ok = playing ? Strings.getText("options") : "";
 		String cancel = "";
 		if (s != null) {
@@ -301,10 +302,6 @@ public abstract class GameScreen2 extends Canvas implements Runnable {
 			}
 		}
 		repaint();
-	}
-
-	protected void keyRepeated(int code) {
-		keyPressed(code);
 	}
 
 	/** The game action of a key as 300 left, 301 right, 302 up, 303 down, 304 fire, or the code. */

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Brings up MicroEmulator's default device in the test process, with record stores in memory, and
+ * reads the private state the tests check.
+ */
+public final class Device {
+	private static boolean up;
+
+	public static synchronized void start() throws Exception {
+		if (up) return;
+		Headless headless = new Headless();
+		Common common = (Common) get(headless, "emulator");
+		List args = new ArrayList();
+		args.add("--rms");
+		args.add("memory");
+		common.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true,
+				false), J2SEDevice.class);
+		up = true;
+	}
+
+	/** The screen shown on the display, once the host has shown one of that class. */
+	public static Object shown(Display display, Class type) throws Exception {
+		for (int i = 0; i < 200 && !type.isInstance(display.getCurrent()); i++) {
+			Thread.sleep(10);
+		}
+		return type.cast(display.getCurrent());
+	}
+
+	/** Forgets the record stores of the names. */
+	public static void clear(String[] stores) {
+		for (int i = 0; i < stores.length; i++) {
+			try {
+				RecordStore.deleteRecordStore(stores[i]);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/** The field of that name, declared by the object's class or one above it. */
+	public static Object get(Object o, String name) throws Exception {
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+}

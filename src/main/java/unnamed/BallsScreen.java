@@ -149,6 +149,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 	private void startNewGame()
 	{
 		this.resetState();
+		this.mascot.setValue(0);
 		this.tickCount = 0;
 		this.timeLimit = 30;
 		// This must come before clock.reset(), which reads limitSeconds to refill the count.

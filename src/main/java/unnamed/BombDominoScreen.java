@@ -120,7 +120,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         difficulty.addItem(Strings.getText("easy"), "easy");
         difficulty.addItem(Strings.getText("medium"), "medium");
         difficulty.addItem(Strings.getText("hard"), "hard");
-        difficulty.select(settings.getString("diff", "easy"));
+        difficulty.select(settings.getString("diff", "medium"));
 
         return menu;
     }

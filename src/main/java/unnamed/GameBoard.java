@@ -86,6 +86,7 @@ public final class GameBoard
 		selected = null;
 		swapFrom = null;
 
+		stalled = false;
 		settled = false;
 		findValidMove();
 	}
@@ -725,19 +726,15 @@ public final class GameBoard
 
 		/* Steps the pair through its orientations, false once all were tried. */
 		public final boolean advance() {
-			// Three calls return true. Step 0 flips the orientation and swaps the halves, step 1
-			// changes nothing, and step 2 flips back.
+			// Three calls return true. Every step swaps the halves, steps 0 and 2 also flip the
+			// orientation, so all four ways of the pair are tried.
 			if (step > 2)
 				return false;
-			if (step == 0)
+			if (step != 1)
 				flipped = !flipped;
-			if (step == 0) {
-				Cell swap = pair[0];
-				pair[0] = pair[1];
-				pair[1] = swap;
-			}
-			if (step == 2)
-				flipped = !flipped;
+			Cell swap = pair[0];
+			pair[0] = pair[1];
+			pair[1] = swap;
 			++step;
 			return true;
 		}

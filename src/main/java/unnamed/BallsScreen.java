@@ -93,7 +93,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		group.addItem(Strings.getText("easy"), "easy");
 		group.addItem(Strings.getText("medium"), "medium");
 		group.addItem(Strings.getText("hard"), "hard");
-		group.select(this.settings.getString("diff", "medium"));
+		group.select(this.settings.getString("diff", "easy"));
 		return menu;
 	}
 

@@ -193,9 +193,9 @@ public abstract class GameScreen2 extends Canvas implements Runnable {
 		onResume();
 	}
 
-	/** Comes back after the host paused the program. */
-	public void reset() {
-		paused = false;
+	/** Comes back after the host paused the program; no frame runs before the game resumed. */
+	public synchronized void reset() {
+		resumeGame();
 		repaint();
 	}
 

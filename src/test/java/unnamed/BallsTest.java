@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -50,15 +49,7 @@ public class BallsTest {
 
 	@Test
 	public void aMoveThatMakesALineClearsItScoresAndTheNextBallDrops() throws Exception {
-		LinesGame app = new LinesGame();
-		app.startApp();
-		Display display = app.getDisplay();
-		GameMenu menu = (GameMenu) Device.shown(display, GameMenu.class);
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		press(menu, Canvas.DOWN, 2);
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		BallsScreen game = (BallsScreen) Device.shown(display, BallsScreen.class);
-		game.keyPressed(-6);
+		BallsScreen game = (BallsScreen) Device.play(new LinesGame(), 2, BallsScreen.class);
 		Board board = (Board) Device.get(game, "board");
 		JClosure[] cells = cells(board);
 		CountdownTimer clock = (CountdownTimer) Device.get(game, "clock");

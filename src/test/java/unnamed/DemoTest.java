@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -26,20 +25,11 @@ public class DemoTest {
 		Device.clear(new String[] { "lines", "amazon" });
 	}
 
-	private static Object top(GameScreen2 canvas) throws Exception {
-		Vector screens = (Vector) Device.get(canvas, "screens");
-		return screens.isEmpty() ? null : screens.lastElement();
-	}
-
 	/** Opens Mosaic from the menu, closes its hint and lets the demo timeout run out. */
 	private MosaicGame demoGame() throws Exception {
 		LinesGame app = new LinesGame();
-		app.startApp();
-		menu = (GameMenu) Device.shown(app.getDisplay(), GameMenu.class);
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		MosaicGame game = (MosaicGame) Device.shown(app.getDisplay(), MosaicGame.class);
-		game.keyPressed(-6);
+		MosaicGame game = (MosaicGame) Device.play(app, 0, MosaicGame.class);
+		menu = (GameMenu) Device.get(app, "menu");
 		synchronized (game) {
 			// the first demo screen is due after 30 s of play
 			long due = ((Long) Device.get(game, "timeoutMs")).longValue();
@@ -64,13 +54,13 @@ public class DemoTest {
 	public void unregisteredAGameShowsItsDemoScreenLockedAndPaused() throws Exception {
 		MosaicGame game = demoGame();
 		DemoScreen demo = game.demoScreen;
-		assertSame(demo, top(game));
+		assertSame(demo, Device.top(game));
 		assertEquals(Boolean.TRUE, Device.get(game, "paused"));
 		assertEquals("", demo.getCancelLabel());
 		game.keyPressed(-7);
 		game.keyPressed('5');
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
-		assertSame(demo, top(game));
+		assertSame(demo, Device.top(game));
 	}
 
 	@Test
@@ -82,7 +72,7 @@ public class DemoTest {
 		assertEquals("Cancel", game.demoScreen.getCancelLabel());
 		synchronized (game) {
 			game.keyPressed(-7);
-			assertNull(top(game));
+			assertNull(Device.top(game));
 			assertEquals(Boolean.FALSE, Device.get(game, "paused"));
 			assertEquals(Long.valueOf(30000), Device.get(game, "timeoutMs"));
 		}
@@ -93,14 +83,14 @@ public class DemoTest {
 		MosaicGame game = demoGame();
 		shownFor(game, 4500);
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
-		assertTrue(top(game) instanceof RegionMenu);
+		assertTrue(Device.top(game) instanceof RegionMenu);
 		// Western Europe, then its third country
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 		assertEquals("fr", new ActivationStore("lines").getString("country", null));
-		assertSame(game.demoScreen, top(game));
+		assertSame(game.demoScreen, Device.top(game));
 		assertEquals("Cancel", game.demoScreen.getCancelLabel());
 		game.demoScreen.paintOverlay(Image.createImage(240, 320).getGraphics());
 		assertEquals("~France~", DemoScreen.demoTextEuro[6]);
@@ -114,7 +104,7 @@ public class DemoTest {
 		MosaicGame game = demoGame();
 		DemoScreen demo = game.demoScreen;
 		game.keyPressed(-6);
-		RegistrationScreen entry = (RegistrationScreen) top(game);
+		RegistrationScreen entry = (RegistrationScreen) Device.top(game);
 		game.keyPressed(-6);
 		assertEquals(Boolean.TRUE, Device.get(entry, "invalid"));
 		for (int i = 0; i < 11; i++) {
@@ -124,7 +114,7 @@ public class DemoTest {
 		assertEquals(Boolean.FALSE, Device.get(entry, "invalid"));
 		game.keyPressed(-6);
 		assertEquals(Boolean.TRUE, Device.get(entry, "invalid"));
-		assertSame(entry, top(game));
+		assertSame(entry, Device.top(game));
 		assertSame(demo, game.demoScreen);
 		assertEquals(Boolean.TRUE, Device.get(game, "paused"));
 		assertEquals("", new ActivationStore("lines").getString("code", ""));
@@ -132,7 +122,7 @@ public class DemoTest {
 		menu.keyPressed(menu.getKeyCode(Canvas.UP));
 		menu.keyPressed(menu.getKeyCode(Canvas.UP));
 		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		assertTrue(top(menu) instanceof RegistrationScreen);
+		assertTrue(Device.top(menu) instanceof RegistrationScreen);
 	}
 
 	@Test

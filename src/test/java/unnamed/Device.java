@@ -3,7 +3,9 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
@@ -11,6 +13,8 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
+
+import miki.brass.lines.LinesGame;
 
 /**
  * Brings up MicroEmulator's default device in the test process, with record stores in memory, and
@@ -37,6 +41,29 @@ public final class Device {
 			Thread.sleep(10);
 		}
 		return type.cast(display.getCurrent());
+	}
+
+	/**
+	 * Starts the program as a user does: past the splash, down to the menu row, fire, and OK on
+	 * the game's hint. Returns the running game.
+	 */
+	public static GameScreen2 play(LinesGame app, int row, Class type) throws Exception {
+		app.startApp();
+		GameMenu menu = (GameMenu) shown(app.getDisplay(), GameMenu.class);
+		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+		for (int i = 0; i < row; i++) {
+			menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+		}
+		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
+		GameScreen2 game = (GameScreen2) shown(app.getDisplay(), type);
+		game.keyPressed(-6);
+		return game;
+	}
+
+	/** The screen shown over the game, or null. */
+	public static Object top(GameScreen2 game) throws Exception {
+		Vector screens = (Vector) get(game, "screens");
+		return screens.isEmpty() ? null : screens.lastElement();
 	}
 
 	/** Forgets the record stores of the names. */

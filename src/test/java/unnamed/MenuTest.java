@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,26 +42,14 @@ public class MenuTest {
 		return game;
 	}
 
-	private static Object top(GameScreen2 game) throws Exception {
-		Vector screens = (Vector) Device.get(game, "screens");
-		return screens.isEmpty() ? null : screens.lastElement();
-	}
-
 	private static MenuBuilder difficulty(GameScreen2 game, String field) throws Exception {
 		return (MenuBuilder) ((Vector) Device.get(Device.get(game, field), "entries")).firstElement();
 	}
 
 	@Test
 	public void choosingHardInTheOptionsStoresItAndRestartsTheGameAtThatLevel() throws Exception {
-		LinesGame app = new LinesGame();
-		app.startApp();
-		Display display = app.getDisplay();
-		GameMenu menu = (GameMenu) Device.shown(display, GameMenu.class);
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		MosaicGame game = (MosaicGame) Device.shown(display, MosaicGame.class);
+		MosaicGame game = (MosaicGame) Device.play(new LinesGame(), 0, MosaicGame.class);
 		games.addElement(game);
-		game.keyPressed(-6);
 		CountdownTimer clock = (CountdownTimer) Device.get(game, "clock");
 		Thread.sleep(400);
 		long before = clock.remainingMillis;
@@ -70,20 +57,20 @@ public class MenuTest {
 
 		game.keyPressed(-6);
 		Vector labels = new Vector();
-		Vector entries = (Vector) Device.get(top(game), "entries");
+		Vector entries = (Vector) Device.get(Device.top(game), "entries");
 		for (int i = 0; i < entries.size(); i++) {
 			labels.addElement(((OptionItem) entries.elementAt(i)).label);
 		}
 		assertEquals("[New game, Options, high scores, Quit]", labels.toString());
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
-		assertTrue(top(game) instanceof OptionsMenu);
+		assertTrue(Device.top(game) instanceof OptionsMenu);
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
-		assertEquals("easy", ((MenuBuilder) Device.get(top(game), "open")).selected);
+		assertEquals("easy", ((MenuBuilder) Device.get(Device.top(game), "open")).selected);
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 
-		assertEquals(null, top(game));
+		assertEquals(null, Device.top(game));
 		assertEquals("hard", new ActivationStore("amazon").getString("diff", null));
 		assertEquals(6, ((Integer) Device.get(Device.get(game, "board"), "typeCount")).intValue());
 		assertTrue(clock.remainingMillis > before);
@@ -95,7 +82,7 @@ public class MenuTest {
 		CountdownTimer clock = (CountdownTimer) Device.get(game, "clock");
 		game.keyPressed(-6);
 		game.keyPressed(-7);
-		assertEquals(null, top(game));
+		assertEquals(null, Device.top(game));
 		game.keyPressed(-6);
 		long held = clock.remainingMillis;
 		game.keyPressed(game.getKeyCode(Canvas.DOWN));
@@ -105,10 +92,10 @@ public class MenuTest {
 		assertEquals(held, clock.remainingMillis);
 
 		game.keyPressed(-7);
-		OptionsMenu options = (OptionsMenu) top(game);
+		OptionsMenu options = (OptionsMenu) Device.top(game);
 		assertEquals(null, Device.get(options, "open"));
 		game.keyPressed(-7);
-		assertEquals(null, top(game));
+		assertEquals(null, Device.top(game));
 		assertEquals("easy", new ActivationStore("amazon").getString("diff", null));
 		Thread.sleep(400);
 		long spent = held - clock.remainingMillis;
@@ -135,12 +122,12 @@ public class MenuTest {
 		}
 		assertEquals(70, OptionsMenu.record("amazon_hard", -1)[0]);
 		assertEquals(0, OptionsMenu.record("amazon_easy", -1)[0]);
-		TextListItem result = (TextListItem) top(game);
+		TextListItem result = (TextListItem) Device.top(game);
 		assertEquals("Game over", Device.get(result, "title"));
 		assertTrue(((Vector) Device.get(result, "items")).contains("score 70"));
 		assertEquals("Play again", result.getOkLabel());
 		game.keyPressed(-6);
-		assertEquals(null, top(game));
+		assertEquals(null, Device.top(game));
 		assertFalse(((Boolean) Device.get(game, "gameOver")).booleanValue());
 	}
 

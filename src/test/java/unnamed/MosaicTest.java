@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,14 +63,7 @@ public class MosaicTest {
 		ActivationStore settings = new ActivationStore("amazon");
 		settings.putString("diff", "hard");
 		settings.save();
-		LinesGame app = new LinesGame();
-		app.startApp();
-		Display display = app.getDisplay();
-		GameMenu menu = (GameMenu) Device.shown(display, GameMenu.class);
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		menu.keyPressed(menu.getKeyCode(Canvas.FIRE));
-		MosaicGame game = (MosaicGame) Device.shown(display, MosaicGame.class);
-		game.keyPressed(-6);
+		MosaicGame game = (MosaicGame) Device.play(new LinesGame(), 0, MosaicGame.class);
 		GemBoard board = (GemBoard) Device.get(game, "board");
 		Mascot score = (Mascot) Device.get(game, "smileCounter");
 		synchronized (game) {

@@ -207,9 +207,7 @@ public abstract class GameScreen2 extends Canvas implements Runnable {
 	public void run() {
 		Thread me = Thread.currentThread();
 		while (loop == me) {
-			synchronized (this) {
-				frame();
-			}
+			frame();
 			repaint();
 			try {
 				Thread.sleep(frameMs);

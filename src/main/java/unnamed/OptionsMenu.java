@@ -50,7 +50,7 @@ public final class OptionsMenu extends MenuScreen {
 			}
 			scores.putString("s" + i, String.valueOf(best[i]));
 		}
-		scores.save();
+		if (score >= 0) scores.save();
 		return best;
 	}
 

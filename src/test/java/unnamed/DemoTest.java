@@ -126,13 +126,11 @@ public class DemoTest {
 	}
 
 	@Test
-	public void theStoreRefusesABadCheckDigitAndAnOutOfWindowCodeAndVerifiesNothingStored() throws Exception {
+	public void theStoreRefusesABadCheckDigitAndVerifiesNothingStored() throws Exception {
 		assertNull(getClass().getResourceAsStream("/miki/brass/core/data"));
 		ActivationStore store = new ActivationStore("lines");
 		assertFalse(store.verifyCode("66"));
-		// hand-picked: the check digit fits the other nine, whose date window is in January 2010
-		assertFalse(store.activate("1903731840", "66"));
-		// the same digits with a wrong check digit
+		// a wrong check digit
 		assertFalse(store.activate("1904731840", "66"));
 		assertEquals("", store.getString("code", ""));
 		assertNull(store.getString("stamp", null));

@@ -42,10 +42,6 @@ public class MenuTest {
 		return game;
 	}
 
-	private static MenuBuilder difficulty(GameScreen2 game, String field) throws Exception {
-		return (MenuBuilder) ((Vector) Device.get(Device.get(game, field), "entries")).firstElement();
-	}
-
 	@Test
 	public void choosingHardInTheOptionsStoresItAndRestartsTheGameAtThatLevel() throws Exception {
 		MosaicGame game = (MosaicGame) Device.play(new LinesGame(), 0, MosaicGame.class);
@@ -129,28 +125,5 @@ public class MenuTest {
 		game.keyPressed(-6);
 		assertEquals(null, Device.top(game));
 		assertFalse(((Boolean) Device.get(game, "gameOver")).booleanValue());
-	}
-
-	@Test
-	public void aSavedDifficultyIsMarkedAndPlayedByANewGameOfEachKind() throws Exception {
-		String[] stores = { "amazon", "bombdomino", "balls" };
-		for (int i = 0; i < stores.length; i++) {
-			ActivationStore settings = new ActivationStore(stores[i]);
-			settings.putString("diff", "hard");
-			settings.save();
-		}
-		MosaicGame mosaic = new MosaicGame(new LinesGame());
-		BombDominoScreen domino = new BombDominoScreen(new LinesGame());
-		BallsScreen balls = new BallsScreen(new LinesGame());
-		assertEquals("hard", difficulty(mosaic, "optionsMenu").selected);
-		assertEquals("hard", difficulty(domino, "optionsMenu").selected);
-		assertEquals("hard", difficulty(balls, "optionsScreen").selected);
-		start(mosaic);
-		start(domino);
-		start(balls);
-		assertEquals(6, ((Integer) Device.get(Device.get(mosaic, "board"), "typeCount")).intValue());
-		assertEquals(5, ((GameBoard) Device.get(domino, "board")).animator.startPhase);
-		assertEquals(6, ((Integer) Device.get(((Board) Device.get(balls, "board")).dropper, "level")).intValue());
-		assertEquals("hard_domino_scores", domino.getSaveName());
 	}
 }

@@ -113,8 +113,11 @@ public class MenuScreen extends GameScreen {
 			current = 0;
 		} else if (open != null) {
 			OptionItem item = (OptionItem) row;
-			open.select(item.key);
-			listener.onSelectWith(open.key, item.key);
+			MenuBuilder group = open;
+			group.select(item.key);
+			current = entries.indexOf(group);
+			open = null;
+			listener.onSelectWith(group.key, item.key);
 		} else {
 			listener.onSelect(((OptionItem) row).key);
 		}

@@ -70,6 +70,11 @@ public class MenuTest {
 		assertEquals("hard", new ActivationStore("amazon").getString("diff", null));
 		assertEquals(6, ((Integer) Device.get(Device.get(game, "board"), "typeCount")).intValue());
 		assertTrue(clock.remainingMillis > before);
+		// opened again after a choice, the options show their top rows
+		game.keyPressed(-6);
+		game.keyPressed(game.getKeyCode(Canvas.DOWN));
+		game.keyPressed(game.getKeyCode(Canvas.FIRE));
+		assertEquals(null, Device.get(Device.top(game), "open"));
 	}
 
 	@Test

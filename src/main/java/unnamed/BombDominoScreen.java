@@ -90,7 +90,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
     @Override
     public final void shutdown() {
-        // Cleared before dispose so isRunning reports false during teardown; exitApp is called
+        // Cleared before stopGame so isRunning reports false during teardown; exitApp is called
         // last, after the references are released.
         running = false;
         stopGame();
@@ -197,7 +197,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         }
         board.reset(minesCount);
 
-        // The cursor is reset before being added back, because clearSprites removed every sprite.
+        // The cursor is reset before being added back, because resetState removed every sprite.
         cursor.reset();
         addTimer(clock);
         // Each new game starts from a 20-second limit, discarding any reductions made by
@@ -331,7 +331,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
             board.slideSelection(false);
             break;
         case 300:
-            // moveSelection's result decides the repaint, so a move that goes nowhere triggers no
+            // moveCursor's result decides the repaint, so a move that goes nowhere triggers no
             // redraw.
             needsRepaint = board.moveCursor(-1, 0);
             break;

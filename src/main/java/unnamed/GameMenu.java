@@ -95,12 +95,12 @@ public final class GameMenu extends GameScreen2 {
 		int y = rect.y;
 		for (int i = 0; i < table.length; i++) {
 			Image icon = images.getImage((String) table[i][0]);
-			int h = Math.max(icon != null ? icon.getHeight() : 0, normalFont.getHeight()) + 6;
+			int h = Math.max(icon.getHeight(), normalFont.getHeight()) + 6;
 			if (i == current) {
 				g.setColor(barColor);
 				g.fillRect(rect.x, y, rect.width, h);
 			}
-			if (icon != null) g.drawImage(icon, rect.x + 4, y + 3, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(icon, rect.x + 4, y + 3, Graphics.TOP | Graphics.LEFT);
 			(i == current ? highlightFont : normalFont).drawText(g, rect.x + 40, y + (h - normalFont.getHeight()) / 2,
 					(String) table[i][1]);
 			y += h;

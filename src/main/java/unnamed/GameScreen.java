@@ -76,6 +76,7 @@ public abstract class GameScreen implements ScreenListener {
 	public void onPause() {}
 
 	public void onRefresh() {}
+
 	/**
 	 * Screens built with this constructor can use onBack, onClose and refresh; with the
 	 * no-argument constructor owner stays null until it is set.

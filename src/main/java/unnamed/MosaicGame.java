@@ -180,7 +180,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
     }
 
     public final void openOptions() {
-        // The clock stays stopped while options are open. tickClock resumes it unless the game is
+        // The clock stays stopped while options are open. onResume resumes it unless the game is
         // over.
         clock.stop();
         showScreen(optionsMenu);

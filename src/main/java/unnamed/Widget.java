@@ -35,7 +35,7 @@ public abstract class Widget extends Drawable implements Renderable {
                 font.drawText(g, x + 2 + icon.getWidth(), y + (iconHeight - fontHeight) / 2 - 2, getTextWidth(), iconHeight, getText(), anchor);
             } else {
                 g.drawImage(icon, x, y + (fontHeight - iconHeight) / 2, 0);
-                font.drawText(g, x + 2 + icon.getWidth(), y + (fontHeight - iconHeight) / 2 - 2, getTextWidth(), fontHeight, getText(), anchor);
+                font.drawText(g, x + 2 + icon.getWidth(), y - 2, getTextWidth(), fontHeight, getText(), anchor);
             }
         } else {
             font.drawText(g, x, y, getText());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,15 @@ public class MosaicTest {
 			}
 			assertFalse(board.isBusy());
 			assertEquals("0009", score.getText());
+			// with an icon far shorter than the font, the text fills the row, raised 2 px as alone
+			BannerText font = (BannerText) Device.get(score, "font");
+			Image shown = Image.createImage(80, 40), alone = Image.createImage(80, 40);
+			new Mascot(font, Image.createImage(12, 4), 4).draw(shown.getGraphics(), 0, 4);
+			font.drawText(alone.getGraphics(), 14, 2, "0000");
+			int[] a = new int[68 * 40], b = new int[68 * 40];
+			shown.getRGB(a, 0, 68, 12, 0, 68, 40);
+			alone.getRGB(b, 0, 68, 12, 0, 68, 40);
+			assertArrayEquals(b, a);
 			// The gems above the line fell a row, the one swapped up fell back, the top was refilled.
 			assertEquals(2, type(board, 3, 5));
 			assertEquals(3, type(board, 4, 5));

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import miki.brass.lines.LinesGame;
@@ -73,7 +71,7 @@ public final class DemoScreen extends GameScreen {
         BannerText dimFont = owner.getDimFont();
         int fontHeight = dimFont.getHeight();
         // Drawn on the last font row of the canvas, one pixel lower.
-        dimFont.drawText(g, rect.x, ((Displayable) owner).getHeight() - fontHeight + 1, rect.width, fontHeight, "country", 18);
+        dimFont.drawText(g, rect.x, owner.getHeight() - fontHeight + 1, rect.width, fontHeight, "country", 18);
     }
 
     /**
@@ -161,7 +159,7 @@ public final class DemoScreen extends GameScreen {
             demoThreshold += 3;
             soundPlayer.play();
             paused = false;
-            ((Canvas) owner).repaint();
+            owner.repaint();
         }
     }
 

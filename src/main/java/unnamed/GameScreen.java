@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -84,10 +83,7 @@ public abstract class GameScreen implements ScreenListener {
 	public GameScreen(GameScreen2 owner) {
 		this.owner = owner;
 	}
-	/**
-	 * The owner must be a Canvas at run time, or this cast throws ClassCastException.
-	 */
 	public final void refresh() {
-		((Canvas) owner).repaint();
+		owner.repaint();
 	}
 }

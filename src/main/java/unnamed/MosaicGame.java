@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -244,7 +243,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
             case 304:
             board.onTap();
         }
-        ((Canvas) this).repaint();
+        repaint();
     }
 
 }

@@ -304,8 +304,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.board.paintEffects(g, boardX, boardY + 20);
 		if (this.gameOver)
 		{
-			String msg = Strings.getText("gameover");
-			this.textStyle.drawText(g, boardX, boardY + 20, this.board.getWidth(), this.board.getHeight(), msg, 18);
+			this.textStyle.drawText(g, boardX, boardY + 20, this.board.getWidth(), this.board.getHeight(), Strings.getText("gameover"), 18);
 		}
 	}
 

@@ -275,11 +275,10 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
                 ? 0
                 : moveCount + 1;
         if (moveCount == 0) {
-            int m = clock.getRemainingSeconds() > MIN_TIME_LIMIT
-                    ? clock.getRemainingSeconds() - 1 : MIN_TIME_LIMIT;
             // The new limit only takes effect on the reset below, so reset must come after this
             // assignment.
-            clock.limitSeconds = m;
+            clock.limitSeconds = clock.getRemainingSeconds() > MIN_TIME_LIMIT
+                    ? clock.getRemainingSeconds() - 1 : MIN_TIME_LIMIT;
         }
         downSound.play();
         clock.reset();

@@ -152,10 +152,9 @@ public final class DemoScreen extends GameScreen {
     }
 
     public final void onLeave() {
-        long elapsed;
         // Seconds are truncated, so the unlock needs elapsed strictly above the threshold, e.g. 4
         // s against a threshold of 3.
-        if (paused && (elapsed = (System.currentTimeMillis() - startTime) / 1000L) > demoThreshold) {
+        if (paused && (System.currentTimeMillis() - startTime) / 1000L > demoThreshold) {
             demoThreshold += 3;
             soundPlayer.play();
             paused = false;

@@ -44,16 +44,14 @@ public final class GameBoard
 	public GameBoard(ImageBank bank, BombDominoScreen sc, int cols, int rows) {
 
 		stalled = false;
-		final Image TILES = bank.getImage("sheet");
-		final Image NEXTBOX = bank.getImage("next");
-		view = new BoardView(cols, rows, TILES, cellSize()); 
+		Image tiles = bank.getImage("sheet");
+		view = new BoardView(cols, rows, tiles, cellSize()); 
 		scorer = sc;
 		hand = new Sprite(bank.getImage("hand"), 15, 15);
 		this.cols = cols;
 		this.rows = rows;
 
-		final TiledLayer NEXTBASE = new TiledLayer(2, 2, TILES, cellSize(), cellSize());
-		animator = new NextPair(NEXTBASE, NEXTBOX);
+		animator = new NextPair(new TiledLayer(2, 2, tiles, cellSize(), cellSize()), bank.getImage("next"));
 
 		// Cells are indexed [row][col], while the constructor takes cols before rows.
 		cells = new Cell[rows][];
@@ -185,8 +183,7 @@ public final class GameBoard
 			/* Pick a random free spot. */
 			if (free.size() > 0) {
 		    	// Seeded from the clock, so two calls within the same millisecond pick alike.
-		    	Date d = new Date();
-		    	Random gen = new Random(d.getTime());
+		    	Random gen = new Random(new Date().getTime());
 		    	found = (Cell) free.elementAt(gen.nextInt(free.size()));
 
 				swapCells(found.col, found.row, animator.flipped, animator.firstValue(), animator.secondValue());
@@ -263,7 +260,7 @@ public final class GameBoard
 	/* Clear a match-4 square and return the score. */
 	synchronized public final int clearMatches() {
 		Cell c;
-		int r, score;
+		int r;
 		c = matched;
 
 		if (matched != null) {
@@ -275,9 +272,8 @@ public final class GameBoard
 			r += collect(cells[c.row + 1][c.col    ]);
 			r += collect(cells[c.row + 1][c.col + 1]);
 
-			score = r;
 			matched = null;
-			return score;
+			return r;
 		}
 		return 0;
 	}
@@ -288,15 +284,14 @@ public final class GameBoard
 	 * adjacents.
 	 */
 	private void refreshTiles() {
-        int x, y, t;
+        int x, y;
 		Cell c;
 
         for (y = 0; y < rows; ++y) // Skip bordering row/col.
             for (x = 0; x < cols; ++x) {
                 c = cells[y][x];
                 if (c.value > 0) {
-                    t = c.tileFrame();
-					view.setCell(x + 1, y + 1, t);
+					view.setCell(x + 1, y + 1, c.tileFrame());
 				} else
 					view.clearCell(x, y);
             }
@@ -705,8 +700,7 @@ public final class GameBoard
 
 		public final void shuffle() {
 
-        	Date d = new Date();
-        	Random gen = new Random(d.getTime());
+        	Random gen = new Random(new Date().getTime());
 			
 			// A flipped pair keeps pair[1] below pair[0]; otherwise pair[1] sits to the right.
 			flipped = gen.nextInt(2) != 0;

@@ -107,8 +107,6 @@ public final class GemBoard {
 		}
 	}
 	
-	private boolean enabled;
-	
 	private SoundEffect dropSound;
 	private SoundEffect matchSound;
 	
@@ -137,7 +135,6 @@ public final class GemBoard {
 			        SoundEffect moveSound, SoundEffect slideSound, SoundEffect clearSound) {
 		cols = x;
 		rows = y;
-		enabled = enabled;
 		scoreListener = owner;
 		dropSound = moveSound;
 		matchSound = clearSound;
@@ -246,8 +243,7 @@ public final class GemBoard {
 		distributeCounts();
 		for (int row = 0; row < rows; row++) {
 			for (int x = 0; x < cols; x++) {
-				int type = pickValue(x, row, counts);
-				cells[row][x].gemType = type;
+				cells[row][x].gemType = pickValue(x, row, counts);
 			}
 		}
 		selRow = selCol = -1;
@@ -266,8 +262,7 @@ public final class GemBoard {
 		for (int y= 0; y < rows; y++) {
 			for (int x= 0; x < cols; x++) {
 				if (cells[y][x].gemType == 0) {
-					int type = pickValue(x, y, counts);
-					cells[y][x].gemType = type;
+					cells[y][x].gemType = pickValue(x, y, counts);
 					cells[y][x].startClear();
 					filled = true;
 				}
@@ -511,13 +506,11 @@ public final class GemBoard {
 		if (x >= cols || x < 0) return 0;
 		if (y >= rows || y < 0) return 0;
 		if (cells[y][x] != null && cells[y][x].canSwap() && cells[y][x].gemType == type) {
-			int n = 0;
 			cells[y][x].startFall();
-			n = 1 + chainLength(x - 1, y, type) +
+			return 1 + chainLength(x - 1, y, type) +
 				chainLength(x + 1, y, type) +
 				chainLength(x, y - 1, type) +
 				chainLength(x, y + 1, type);
-			return n;
 		}
 		return 0;
 	}

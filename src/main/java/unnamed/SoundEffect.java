@@ -61,11 +61,8 @@ public final class SoundEffect implements Runnable
 		if (cache.containsKey(name))
 			return (Player) cache.get(name);
 
-		InputStream in;
-		Player p;
-		in = name.getClass().getResourceAsStream(name);
-		p  = Manager.createPlayer(in, "audio/x-wav");
-		return p;
+		InputStream in = name.getClass().getResourceAsStream(name);
+		return Manager.createPlayer(in, "audio/x-wav");
 	}
 
 	/* Loads the player for this sound. */

@@ -19,11 +19,9 @@ public class TextListItem extends GameScreen {
     private String[] lines;
     private boolean highlighted;
     private boolean wordWrap;
-    private String label;
 
     public TextListItem(String title, Vector items, boolean highlighted) {
         this.title = title;
-        this.label = this.label;
         this.items = items;
         this.lines = null;
         this.highlighted = highlighted;
@@ -32,7 +30,6 @@ public class TextListItem extends GameScreen {
 
     public TextListItem(String title, Vector items, boolean highlighted, boolean wordWrap) {
         this.title = title;
-        this.label = this.label;
         this.items = items;
         this.lines = null;
         this.highlighted = highlighted;
@@ -50,8 +47,7 @@ public class TextListItem extends GameScreen {
             // The background band reaches 12 px past each side of the rect; text starts 4 px
             // inside the band, at rect.x - 4.
             graphics.fillRect(rect.x - 12, rect.y, rect.width + 24, rect.height);
-            BannerText font;
-            (font = owner.getNormalFont()).drawText(graphics, rect.x - 4, rect.y, rect.width + 8, rect.height, title, 18);
+            owner.getNormalFont().drawText(graphics, rect.x - 4, rect.y, rect.width + 8, rect.height, title, 18);
         }
     }
 

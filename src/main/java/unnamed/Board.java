@@ -47,7 +47,7 @@ public final class Board {
 		/** Picks a new next ball, which fades in. */
 		void pick() {
 			this.next = 1 + Board.this.random.nextInt(this.level);
-			JClosure.accessFadeIn(this.ball, this.next);
+			this.ball.fadeIn(this.next);
 		}
 
 		/** Takes the next ball and picks a new one. */
@@ -58,15 +58,15 @@ public final class Board {
 		}
 
 		public int getWidth() {
-			return this.ball.getWidth2();
+			return this.ball.getWidth();
 		}
 
 		public int getHeight() {
-			return this.ball.getHeight2();
+			return this.ball.getHeight();
 		}
 
 		public void draw(Graphics gc, int x, int y) {
-			JClosure.accessPaintAt(this.ball, gc, x, y);
+			this.ball.paintAt(gc, x, y);
 		}
 	}
 
@@ -105,7 +105,7 @@ public final class Board {
 	 */
 	public void reset() {
 		for (int i = 0; i < this.cells.length; i++) {
-			JClosure.accessClear(this.cells[i]);
+			this.cells[i].clear();
 		}
 		this.cursorCol = this.cols / 2;
 		this.cursorRow = this.rows / 2;
@@ -121,7 +121,7 @@ public final class Board {
 		this.pending = false;
 		int free = 0;
 		for (int i = 0; i < this.cells.length; i++) {
-			if (!JClosure.accessIsActive(this.cells[i])) {
+			if (!this.cells[i].isActive()) {
 				free++;
 			}
 		}
@@ -130,8 +130,8 @@ public final class Board {
 		}
 		int pick = this.random.nextInt(free);
 		for (int i = 0; i < this.cells.length; i++) {
-			if (!JClosure.accessIsActive(this.cells[i]) && pick-- == 0) {
-				JClosure.accessFadeIn(this.cells[i], this.dropper.take());
+			if (!this.cells[i].isActive() && pick-- == 0) {
+				this.cells[i].fadeIn(this.dropper.take());
 				break;
 			}
 		}
@@ -145,12 +145,12 @@ public final class Board {
 	public void advance() {
 		for (int i = 0; i < this.cells.length; i++) {
 			JClosure cell = this.cells[i];
-			JClosure.accessAdvance(cell);
-			if (!JClosure.accessIsActive(cell) && !JClosure.accessIsSettled(cell)) {
-				JClosure.accessClear(cell);
+			cell.advance();
+			if (!cell.isActive() && !cell.isSettled()) {
+				cell.clear();
 			}
 		}
-		JClosure.accessAdvance(this.dropper.ball);
+		this.dropper.ball.advance();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public final class Board {
 
 	/** True for a settled ball that is not expanding. */
 	private static boolean counts(JClosure cell) {
-		return cell != null && cell.frame > 0 && JClosure.accessIsSettled(cell);
+		return cell != null && cell.frame > 0 && cell.isSettled();
 	}
 
 	/**
@@ -193,16 +193,16 @@ public final class Board {
 			}
 			for (int dir = 0; dir < 3; dir++) {
 				int length = 1;
-				JClosure cell = this.neighbour(JClosure.accessCol(start), JClosure.accessRow(start), dir);
+				JClosure cell = this.neighbour(start.col, start.row, dir);
 				while (counts(cell) && cell.frame == start.frame) {
 					length++;
-					cell = this.neighbour(JClosure.accessCol(cell), JClosure.accessRow(cell), dir);
+					cell = this.neighbour(cell.col, cell.row, dir);
 				}
 				if (length >= MIN_LINE) {
 					cell = start;
 					for (int n = 0; n < length; n++) {
-						marked[JClosure.accessRow(cell) * this.cols + JClosure.accessCol(cell)] = true;
-						cell = this.neighbour(JClosure.accessCol(cell), JClosure.accessRow(cell), dir);
+						marked[cell.row * this.cols + cell.col] = true;
+						cell = this.neighbour(cell.col, cell.row, dir);
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public final class Board {
 				if (this.cells[i] == this.held) {
 					this.held = null;
 				}
-				JClosure.accessExpand(this.cells[i]);
+				this.cells[i].expand();
 				points++;
 			}
 		}
@@ -225,11 +225,11 @@ public final class Board {
 	 */
 	public boolean isAnimating() {
 		for (int i = 0; i < this.cells.length; i++) {
-			if (!JClosure.accessIsSettled(this.cells[i])) {
+			if (!this.cells[i].isSettled()) {
 				return true;
 			}
 		}
-		return !JClosure.accessIsSettled(this.dropper.ball);
+		return !this.dropper.ball.isSettled();
 	}
 
 	/**
@@ -252,16 +252,16 @@ public final class Board {
 	 */
 	public boolean hold() {
 		JClosure cell = this.cells[this.cursorRow * this.cols + this.cursorCol];
-		if (JClosure.accessIsActive(cell)) {
+		if (cell.isActive()) {
 			if (cell == this.held) {
-				JClosure.accessStop(cell);
+				cell.stop();
 				this.held = null;
 				return true;
 			}
 			if (this.held != null) {
-				JClosure.accessStop(this.held);
+				this.held.stop();
 			}
-			JClosure.accessHold(cell);
+			cell.hold();
 			this.held = cell;
 			return true;
 		}
@@ -269,8 +269,8 @@ public final class Board {
 			return false;
 		}
 		int colour = this.held.frame;
-		JClosure.accessClear(this.held);
-		JClosure.accessShowFrame(cell, colour);
+		this.held.clear();
+		cell.showFrame(colour);
 		this.held = null;
 		this.pending = true;
 		return true;
@@ -291,11 +291,11 @@ public final class Board {
 		g.setColor(GRID_COLOR);
 		for (int i = 0; i < this.cells.length; i++) {
 			JClosure cell = this.cells[i];
-			g.drawArc(x + JClosure.accessOffsetX(cell) + 1, y + JClosure.accessOffsetY(cell) + 1,
+			g.drawArc(x + cell.offsetX + 1, y + cell.offsetY + 1,
 					BALL - 3, BALL - 3, 0, 360);
 		}
 		for (int i = 0; i < this.cells.length; i++) {
-			JClosure.accessPaintAt(this.cells[i], g, x, y);
+			this.cells[i].paintAt(g, x, y);
 		}
 	}
 
@@ -304,8 +304,8 @@ public final class Board {
 	 */
 	public void paintEffects(Graphics g, int x, int y) {
 		JClosure cell = this.cells[this.cursorRow * this.cols + this.cursorCol];
-		int cx = x + JClosure.accessOffsetX(cell);
-		int cy = y + JClosure.accessOffsetY(cell);
+		int cx = x + cell.offsetX;
+		int cy = y + cell.offsetY;
 		g.setColor(CURSOR_COLOR);
 		g.drawArc(cx - 1, cy - 1, BALL + 1, BALL + 1, 0, 360);
 		g.drawArc(cx, cy, BALL - 1, BALL - 1, 0, 360);

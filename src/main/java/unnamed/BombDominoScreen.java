@@ -297,7 +297,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     @Override
     public final void paintBoard(final Graphics g) {
         ScreenRect rc = getBoardRect();
-        board.paint2(g, boardX, boardY);
+        board.paint(g, boardX, boardY);
         cursor.paint(g);
 
         if (board.stalled) {

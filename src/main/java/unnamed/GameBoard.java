@@ -301,7 +301,7 @@ public final class GameBoard
 	 * Renders the board at x, y, and 
 	 * also draws a cursor for the current selection.
 	 */
-	public final void paint2(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 
 		/* Generate current board geometry. */
 		refreshTiles();

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class JClosure {
 	private Sprite sprite;
-	private int col;
-	private int row;
-	private int offsetX;
-	private int offsetY;
+	int col;
+	int row;
+	int offsetX;
+	int offsetY;
 	public int frame;
 	private int step;
 	private int state;
@@ -39,19 +39,19 @@ public final class JClosure {
 		this.state = 0;
 	}
 
-	private void fadeIn(int frame) {
+	void fadeIn(int frame) {
 		this.frame = frame;
 		this.step = 3;
 		this.state = 1;
 	}
 
-	private void showFrame(int frame) {
+	void showFrame(int frame) {
 		this.frame = frame;
 		this.step = 0;
 		this.state = 0;
 	}
 
-	private void fadeOut(int frame) {
+	void fadeOut(int frame) {
 		this.frame = frame;
 		this.step = 7;
 		// Steps 4 to 7 are not drawn, so a fade-out first waits four advances before becoming
@@ -59,43 +59,43 @@ public final class JClosure {
 		this.state = 4;
 	}
 
-	private void clear() {
+	void clear() {
 		this.frame = -1;
 		this.step = 0;
 		this.state = 0;
 	}
 
-	private void expand() {
+	void expand() {
 		this.step = 0;
 		this.state = 3;
 	}
 
-	private void hold() {
+	void hold() {
 		this.state = 2;
 	}
 
-	private void stop() {
+	void stop() {
 		this.step = 0;
 		this.state = 0;
 	}
 
-	private boolean isActive() {
+	boolean isActive() {
 		return this.frame >= 0;
 	}
 
-	private boolean isSettled() {
+	boolean isSettled() {
 		return this.state == 0 || this.state == 2;
 	}
 
-	public final int getWidth2() {
+	public final int getWidth() {
 		return this.sprite.getWidth();
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return this.sprite.getHeight();
 	}
 
-	private void paintAt(Graphics g, int x, int y) {
+	void paintAt(Graphics g, int x, int y) {
 		if (this.frame > 0 && this.step < 4) {
 			// Each frame owns four sprite images. Example: frame 2 at step 1 uses image 5. Frame 0
 			// and steps of 4 or more draw nothing.
@@ -105,7 +105,7 @@ public final class JClosure {
 		}
 	}
 
-	private void advance() {
+	void advance() {
 		if (this.state != 0) {
 			if (this.state == 1 || this.state == 4) {
 				if (this.step > 0) {
@@ -128,68 +128,5 @@ public final class JClosure {
 				this.frame = -1;
 			}
 		}
-	}
-
-	/**
-	 * These static accessors expose private operations to callers such as Board.
-	 */
-	public static void accessShowFrame(JClosure cell, int frame) {
-		cell.showFrame(frame);
-	}
-
-	public static void accessFadeIn(JClosure cell, int frame) {
-		cell.fadeIn(frame);
-	}
-
-	public static void accessPaintAt(JClosure cell, Graphics g, int x, int y) {
-		cell.paintAt(g, x, y);
-	}
-
-	public static boolean accessIsActive(JClosure cell) {
-		return cell.isActive();
-	}
-
-	public static boolean accessIsSettled(JClosure cell) {
-		return cell.isSettled();
-	}
-
-	public static int accessCol(JClosure cell) {
-		return cell.col;
-	}
-
-	public static int accessRow(JClosure cell) {
-		return cell.row;
-	}
-
-	public static void accessExpand(JClosure cell) {
-		cell.expand();
-	}
-
-	public static void accessStop(JClosure cell) {
-		cell.stop();
-	}
-
-	public static void accessClear(JClosure cell) {
-		cell.clear();
-	}
-
-	public static void accessAdvance(JClosure cell) {
-		cell.advance();
-	}
-
-	public static int accessOffsetX(JClosure cell) {
-		return cell.offsetX;
-	}
-
-	public static int accessOffsetY(JClosure cell) {
-		return cell.offsetY;
-	}
-
-	public static void accessHold(JClosure cell) {
-		cell.hold();
-	}
-
-	public static void accessFadeOut(JClosure cell, int frame) {
-		cell.fadeOut(frame);
 	}
 }

@@ -29,7 +29,7 @@ public class BallsTest {
 	/** Puts settled balls of colour c on the (col, row) pairs of the 9-wide board. */
 	private static void put(JClosure[] cells, int c, int[] at) {
 		for (int i = 0; i < at.length; i += 2) {
-			JClosure.accessShowFrame(cells[at[i + 1] * 9 + at[i]], c);
+			cells[at[i + 1] * 9 + at[i]].showFrame(c);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class BallsTest {
 			assertTrue(grid > 0);
 			// three in row 4 (cols 1-3) and a fourth in the corner; the cursor starts on (4, 4)
 			for (int i = 0; i < cells.length; i++) {
-				JClosure.accessClear(cells[i]);
+				cells[i].clear();
 			}
 			put(cells, 3, new int[] { 1, 4, 2, 4, 3, 4, 0, 0 });
 			while (board.isAnimating()) {
@@ -128,7 +128,7 @@ public class BallsTest {
 		synchronized (game) {
 			for (int drop = 1; drop <= 96; drop++) {
 				for (int i = 0; i < cells.length; i++) {
-					JClosure.accessClear(cells[i]);
+					cells[i].clear();
 				}
 				clock.remainingMillis = 0;
 				game.frame();
@@ -150,9 +150,9 @@ public class BallsTest {
 		synchronized (game) {
 			// colours alternate along every direction, so no line forms; (8, 7) stays free
 			for (int i = 0; i < cells.length - 1; i++) {
-				JClosure.accessShowFrame(cells[i], 1 + i % 9 % 2 + 2 * (i / 9 % 2));
+				cells[i].showFrame(1 + i % 9 % 2 + 2 * (i / 9 % 2));
 			}
-			JClosure.accessClear(cells[cells.length - 1]);
+			cells[cells.length - 1].clear();
 			clock.remainingMillis = 0;
 			game.frame();
 			assertEquals(cells.length, balls(cells));

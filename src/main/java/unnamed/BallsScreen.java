@@ -15,7 +15,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 	private SoundEffect bongSound;
 	private SoundEffect infoSound;
 	private SpriteGroup spriteGroup;
-	private Mascot mascot;
+	private Mascot score;
 	private CountdownTimer clock;
 	private Board board;
 	private BannerText textStyle;
@@ -42,10 +42,10 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		// The 10-second limit is only a placeholder. startNewGame sets it to the real limit before
 		// the first reset.
 		this.clock = new CountdownTimer(this.textStyle, ImageBank.loadImage("clock"), 2, 10);
-		this.mascot = new Mascot(this.textStyle, ImageBank.loadImage("smile"), 4);
+		this.score = new Mascot(this.textStyle, ImageBank.loadImage("smile"), 4);
 		this.board = new Board(this.images, 9, 8);
 		this.spriteGroup = new SpriteGroup();
-		this.spriteGroup.add(this.mascot);
+		this.spriteGroup.add(this.score);
 		this.spriteGroup.add(this.board.dropper);
 		this.spriteGroup.add(this.clock);
 		this.running = false;
@@ -99,7 +99,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 
 	public final void onStart()
 	{
-		this.mascot.setValue(0);
+		this.score.setValue(0);
 		startNewGame();
 	}
 
@@ -149,7 +149,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 	private void startNewGame()
 	{
 		this.resetState();
-		this.mascot.setValue(0);
+		this.score.setValue(0);
 		this.tickCount = 0;
 		this.timeLimit = 30;
 		// This must come before clock.reset(), which reads limitSeconds to refill the count.
@@ -207,7 +207,7 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.gameOver = true;
 		this.clock.pause();
 		this.bongSound.play();
-		this.optionsScreen.showResult(this.mascot.value);
+		this.optionsScreen.showResult(this.score.value);
 	}
 
 	// Every sixth drop shortens the time limit by a second, down to 15 seconds
@@ -243,11 +243,10 @@ public final class BallsScreen extends GameScreen2 implements GameDelegate {
 		this.board.advance();
 		boolean matched = false;
 		int points;
-		// Matches are cleared repeatedly until none remain, so cascades each score through the
-		// mascot.
+		// Matches are cleared repeatedly until none remain, so each cascade adds to the score.
 		while ((points = this.board.clearMatches()) > 0)
 		{
-			this.mascot.add(points);
+			this.score.add(points);
 			matched = true;
 		}
 		if (matched)

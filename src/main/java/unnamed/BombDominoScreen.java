@@ -24,7 +24,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     private int moveCount;
     private SoundEffect bongSound;
     private SoundEffect downSound;
-    private Mascot smile;
+    private Mascot score;
     private OptionsMenu optionsMenu;
 
     private int boardX;
@@ -52,11 +52,11 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
         clock = new CountdownTimer(primaryStyle,
                 ImageBank.loadImage("clock"), 2, 20);
-        smile = new Mascot(primaryStyle, ImageBank.loadImage("smile"), 5);
+        score = new Mascot(primaryStyle, ImageBank.loadImage("smile"), 5);
         board = new GameBoard(imageBank, this, 10, 10);
         cursor = new CursorSprite();
         spriteGroup = new SpriteGroup();
-        spriteGroup.add(smile);
+        spriteGroup.add(score);
         spriteGroup.add(board.animator);
         spriteGroup.add(clock);
 
@@ -127,7 +127,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
     @Override
     public final void onStart() {
-        smile.setValue(0);
+        score.setValue(0);
         startGame();
     }
 
@@ -186,16 +186,16 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
 
         resetState();
         String diff = settings.getString("diff", "medium");
-        int minesCount;
-        // Any difficulty value other than "easy" or "medium" falls through to 5 mines.
+        int valueCount;
+        // Any difficulty value other than "easy" or "medium" falls through to 5 values.
         if (diff.equals("easy")) {
-            minesCount = 3;
+            valueCount = 3;
         } else if (diff.equals("medium")) {
-            minesCount = 4;
+            valueCount = 4;
         } else {
-            minesCount = 5;
+            valueCount = 5;
         }
-        board.reset(minesCount);
+        board.reset(valueCount);
 
         // The cursor is reset before being added back, because resetState removed every sprite.
         cursor.reset();
@@ -204,7 +204,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         // advanceTick in the previous game.
         clock.limitSeconds = 20;
         clock.reset();
-        smile.reset();
+        score.reset();
 
         ScreenRect gameRect = getBoardRect();
         // Centres the board horizontally in the board area: an area at x 0 that is 240 wide with a
@@ -241,7 +241,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         if (board.stalled) {
             finishGame();
             clock.pause();
-            optionsMenu.showResult(smile.value);
+            optionsMenu.showResult(score.value);
             return;
         }
 
@@ -249,7 +249,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         // moving.
         if (cursor.step()) {
             if (cursor.moving) {
-                smile.add(board.clearMatches());
+                score.add(board.clearMatches());
             }
         }
 

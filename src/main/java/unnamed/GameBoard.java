@@ -70,14 +70,14 @@ public final class GameBoard
 	}
 
 	/* Resets the board and places a first pair. */
-	public final void reset(int startPhase) {
+	public final void reset(int valueCount) {
 
 		/* Reset the play material. */
 		for (int row = 0; row < rows; ++row)
 			for (int col = 0; col < cols; ++col)
 				cells[row][col].clear();
 
-		animator.startPhase = startPhase;
+		animator.valueCount = valueCount;
 		animator.shuffle();
 		
 		cursor = cells[0][0];
@@ -186,7 +186,7 @@ public final class GameBoard
 		    	Random gen = new Random(new Date().getTime());
 		    	found = (Cell) free.elementAt(gen.nextInt(free.size()));
 
-				swapCells(found.col, found.row, animator.flipped, animator.firstValue(), animator.secondValue());
+				placePair(found.col, found.row, animator.flipped, animator.firstValue(), animator.secondValue());
 				cursor = found;
 				// Shuffling right after placing means the preview already shows the following
 				// pair.
@@ -199,7 +199,7 @@ public final class GameBoard
 	}
 
 	/* Places a pair with the values v0 and v1 at x,y. */
-	private boolean swapCells(int x, int y, boolean flipped, int v0, int v1) {
+	private boolean placePair(int x, int y, boolean flipped, int v0, int v1) {
 		Cell a, b;
 		a = cellAt(x, y);
 		b = cellAt(x + (flipped ? 0 : 1), y + (flipped ? 1 : 0));
@@ -361,7 +361,7 @@ public final class GameBoard
 	/* Selection and swap control. */
 
 	/* Moves the pair of c so that its head lands on col, row. */
-	private boolean moveSelected(Cell c, int col, int row, boolean desperate) {
+	private boolean moveSelected(Cell c, int col, int row, boolean keepSelected) {
 		int opposite;
 
 		if (!c.hasPartner())
@@ -422,7 +422,7 @@ public final class GameBoard
 		cells[y][x].partner = cells[row][col];
 
 		/* Keep pair's head selected if desired. */
-		if (desperate)
+		if (keepSelected)
 			selected = pairHead(cells[row][col]);
 		return true;
 	}
@@ -655,7 +655,7 @@ public final class GameBoard
 	public final class NextPair extends Animator
 	{
 		public boolean flipped = false;
-		public int step = 0, startPhase;
+		public int step = 0, valueCount;
 		public TiledLayer tileLayer;
 		public Image nextIcon;
 
@@ -713,8 +713,8 @@ public final class GameBoard
 			}
 			pair[0].partner = pair[1];
 			pair[1].partner = pair[0];
-			pair[0].value = 1 + gen.nextInt(startPhase);
-			pair[1].value = 1 + gen.nextInt(startPhase);
+			pair[0].value = 1 + gen.nextInt(valueCount);
+			pair[1].value = 1 + gen.nextInt(valueCount);
 			step = 0;
 		}
 

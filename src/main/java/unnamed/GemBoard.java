@@ -131,11 +131,11 @@ public final class GemBoard {
 	
 	private Mascot scoreListener;
 	
-	public GemBoard(int x, int y, ImageBank bank, Mascot owner,
+	public GemBoard(int cols, int rows, ImageBank bank, Mascot score,
 			        SoundEffect moveSound, SoundEffect slideSound, SoundEffect clearSound) {
-		cols = x;
-		rows = y;
-		scoreListener = owner;
+		this.cols = cols;
+		this.rows = rows;
+		scoreListener = score;
 		dropSound = moveSound;
 		matchSound = clearSound;
 		state = 0;
@@ -237,8 +237,8 @@ public final class GemBoard {
 			counts[i]++;
 	}
 	
-	public final void startLevel(int difficulty) {
-		typeCount = difficulty;
+	public final void startLevel(int typeCount) {
+		this.typeCount = typeCount;
 		counts = null;
 		distributeCounts();
 		for (int row = 0; row < rows; row++) {
@@ -700,15 +700,15 @@ public final class GemBoard {
 		final int cx = x + cursorCol * cellSize();
 		// The cursor sprite sits a third of a cell lower, which is 6 px with 19 px cells.
 		final int cy = y + cursorRow * cellSize() + cellSize() / 3;
-		Sprite cameraSprite;
+		Sprite cursorSprite;
 		if (state != 0) {
 			waitSprite.setPosition(cx, cy);
-			cameraSprite = waitSprite;
+			cursorSprite = waitSprite;
 		} else {
 			handSprite.setPosition(cx, cy);
-			cameraSprite = handSprite;
+			cursorSprite = handSprite;
 		}
-		cameraSprite.paint(g);
+		cursorSprite.paint(g);
 	}
 
 	/**

@@ -83,7 +83,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
     private Image background;
     private SpriteGroup panel;
     private CountdownTimer clock;
-    private Mascot smileCounter;
+    private Mascot score;
     private BannerText normalFont;
     private BannerText highlightFont;
     private BannerText dimFont;
@@ -112,11 +112,11 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         // This 300 matches the limit restored in startGame.
         this.clock = new CountdownTimer(normalFont, ImageBank.loadImage("clock"), 3, 300, true);
         // The score shows 4 zero-padded digits, so values above 9999 show only the last four.
-        this.smileCounter = new Mascot(normalFont, ImageBank.loadImage("smile"), 4);
+        this.score = new Mascot(normalFont, ImageBank.loadImage("smile"), 4);
         this.panel = new SpriteGroup();
-        this.panel.add(smileCounter);
+        this.panel.add(score);
         this.panel.add(clock);
-        this.board = new GemBoard(boardRows, boardCols, resources, smileCounter, downSound, bongSound, infoSound);
+        this.board = new GemBoard(boardCols, boardRows, resources, score, downSound, bongSound, infoSound);
         this.running = false;
     }
 
@@ -151,7 +151,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         int level = diff.equals("easy") ? 5 : 6;
         gameOver = false;
         board.startLevel(level);
-        smileCounter.setValue(0);
+        score.setValue(0);
         addTimer(clock);
         // The limit is restored before reset so every game starts with the full 300 s.
         clock.limitSeconds = 300;
@@ -194,8 +194,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         gameOver = true;
         finishGame();
         bongSound.play();
-        // The smile counter is the final score shown in the result.
-        optionsMenu.showResult(smileCounter.value);
+        optionsMenu.showResult(score.value);
     }
 
     public final void updateGame() {

@@ -88,7 +88,7 @@ public class BallsTest {
 			for (int i = 0; i < 20 && board.pending; i++) {
 				game.frame();
 			}
-			assertEquals(4, ((Mascot) Device.get(game, "mascot")).value);
+			assertEquals(4, ((Mascot) Device.get(game, "score")).value);
 			// the line is gone and one new ball has dropped
 			assertEquals(1, balls(cells));
 			assertTrue(clock.remainingMillis > 25000);

@@ -68,14 +68,14 @@ public class DominoTest {
 			OptionsMenu options = (OptionsMenu) Device.get(game, "optionsMenu");
 			MenuBuilder difficulty = (MenuBuilder) ((Vector) Device.get(options, "entries")).firstElement();
 			assertEquals("medium", difficulty.selected);
-			assertEquals(4, board.animator.startPhase);
+			assertEquals(4, board.animator.valueCount);
 			game.openOptions();
 			game.keyPressed(game.getKeyCode(Canvas.FIRE));
 			game.keyPressed(game.getKeyCode(Canvas.DOWN));
 			game.keyPressed(game.getKeyCode(Canvas.DOWN));
 			game.keyPressed(game.getKeyCode(Canvas.FIRE));
 			assertEquals("hard", new ActivationStore("bombdomino").getString("diff", null));
-			assertEquals(5, board.animator.startPhase);
+			assertEquals(5, board.animator.valueCount);
 			assertEquals(2, filled());
 			assertTrue(board.animator.firstValue() >= 1 && board.animator.secondValue() <= 5);
 		}
@@ -117,7 +117,7 @@ public class DominoTest {
 			pair(3, 4, 4, 4, 2, 2);
 			board.settled = true;
 			CursorSprite hand = (CursorSprite) Device.get(game, "cursor");
-			Mascot score = (Mascot) Device.get(game, "smile");
+			Mascot score = (Mascot) Device.get(game, "score");
 			game.frame();
 			assertTrue(hand.moving);
 			assertTrue(clock.stopped);
@@ -186,7 +186,7 @@ public class DominoTest {
 			game.frame();
 			assertFalse(board.stalled);
 			assertEquals(100, filled());
-			((Mascot) Device.get(game, "smile")).setValue(7);
+			((Mascot) Device.get(game, "score")).setValue(7);
 			board.settled = true;
 			game.frame();
 			game.frame();

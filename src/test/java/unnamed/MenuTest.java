@@ -117,7 +117,7 @@ public class MenuTest {
 		settings.save();
 		MosaicGame game = (MosaicGame) start(new MosaicGame(new LinesGame()));
 		synchronized (game) {
-			((Mascot) Device.get(game, "smileCounter")).setValue(70);
+			((Mascot) Device.get(game, "score")).setValue(70);
 			((CountdownTimer) Device.get(game, "clock")).remainingMillis = 0;
 			game.frame();
 		}

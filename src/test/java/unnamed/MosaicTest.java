@@ -71,7 +71,7 @@ public class MosaicTest {
 		settings.save();
 		MosaicGame game = (MosaicGame) Device.play(new LinesGame(), 0, MosaicGame.class);
 		GemBoard board = (GemBoard) Device.get(game, "board");
-		Mascot score = (Mascot) Device.get(game, "smileCounter");
+		Mascot score = (Mascot) Device.get(game, "score");
 		synchronized (game) {
 			assertEquals(6, field(board, "typeCount"));
 			lay(board);

@@ -78,9 +78,9 @@ public final class BigFont extends BannerText
         hashtable.put(new Integer(36), Punctuation.DOLLAR);
     }
 
-    public BigFont(int i, int j)
+    public BigFont(int shadow, int face)
     {
-        super(i, j);
+        super(shadow, face);
         // Fixed vertical distance for this font, set after super so it replaces any value the base
         // constructor assigns.
         lineSpacing = 11;

@@ -35,9 +35,9 @@ public final class SoundEffect implements Runnable
 	static private Hashtable cache = new Hashtable();
 
 	/** Constructor for sounds without vibration. */
-	public SoundEffect(GameScreen2 gs, String audio) {
+	public SoundEffect(GameScreen2 owner, String audio) {
 		path = "/miki/brass/core/util/audio/" + audio;
-		owner = gs;
+		this.owner = owner;
 		thread = null;
 		player = null;
 		vibrateMs = -1;
@@ -47,9 +47,9 @@ public final class SoundEffect implements Runnable
 	 * Constructor for sounds that also call vibrate().
 	 * vibrateMs is the number of milliseconds vibrate() is to be called.
 	 */
-	public SoundEffect(GameScreen2 gs, String audio, int vibrateMs) {
+	public SoundEffect(GameScreen2 owner, String audio, int vibrateMs) {
 		path = "/miki/brass/core/util/audio/" + audio;
-		owner = gs;
+		this.owner = owner;
 		thread = null;
 		player = null;
 		this.vibrateMs = vibrateMs;

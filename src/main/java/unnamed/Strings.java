@@ -28,14 +28,14 @@ public final class Strings
      * The key is lowercased before lookup, so only lowercase keys stored below are reachable. A
      * null key throws NullPointerException.
      */
-    public static String getText(String s)
+    public static String getText(String key)
     {
-        String s1;
+        String text;
         // A key whose value is a String[] makes this cast throw ClassCastException instead of
         // returning the fallback.
-        if((s1 = (String)table.get(s.toLowerCase())) != null)
+        if((text = (String)table.get(key.toLowerCase())) != null)
         {
-            return s1;
+            return text;
         } else
         {
             // A missing key yields "???" rather than null, so callers can display the result
@@ -47,12 +47,12 @@ public final class Strings
     /**
      * Same lowercase rule as getText; a key holding a plain String makes the cast throw.
      */
-    public static String[] getTextLines(String s)
+    public static String[] getTextLines(String key)
     {
-        String as[];
-        if((as = (String[])table.get(s.toLowerCase())) != null)
+        String lines[];
+        if((lines = (String[])table.get(key.toLowerCase())) != null)
         {
-            return as;
+            return lines;
         } else
         {
             return fallback;

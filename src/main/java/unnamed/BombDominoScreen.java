@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -319,13 +320,13 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
         }
 
         boolean needsRepaint = false;
-        // 49 and 51 are the '1' and '3' keys; 300-304 are the game's own navigation codes.
+        // 300-304 are the game's own navigation codes.
         switch (code) {
-        case 51:
+        case Canvas.KEY_NUM3:
             needsRepaint = true;
             board.slideSelection(true);
             break;
-        case 49:
+        case Canvas.KEY_NUM1:
             needsRepaint = true;
             board.slideSelection(false);
             break;

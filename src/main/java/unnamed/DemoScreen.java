@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import miki.brass.lines.LinesGame;
@@ -140,7 +141,7 @@ public final class DemoScreen extends GameScreen {
             return;
 
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
             if (paused) return;
             RegionMenu menu = new RegionMenu(gameCanvas, this, settings);
             menu.onEnter();

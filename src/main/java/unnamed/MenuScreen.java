@@ -73,7 +73,7 @@ public class MenuScreen extends GameScreen {
 		int first = current >= visible ? current - visible + 1 : 0;
 		for (int i = first; i < rows.size() && i < first + visible; i++) {
 			BannerText font = i == current ? owner.getHighlightFont() : owner.getNormalFont();
-			font.drawText(g, rect.x, rect.y + 2 + (i - first) * rowHeight, rect.width, rowHeight, text(rows.elementAt(i)), 1);
+			font.drawText(g, rect.x, rect.y + 2 + (i - first) * rowHeight, rect.width, rowHeight, text(rows.elementAt(i)), Graphics.HCENTER);
 		}
 	}
 

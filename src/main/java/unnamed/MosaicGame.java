@@ -36,7 +36,7 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
     }
 
     public final int getBackColor() {
-        return 32896;
+        return 0x008080;
     }
 
     public final ActivationStore getSettings() {
@@ -101,9 +101,9 @@ public final class MosaicGame extends GameScreen2 implements GameDelegate {
         this.game = game;
         this.resources = new ImageBank("/miki/brass/amazon/");
         this.background = resources.getImage("backgrd");
-        this.normalFont = BannerText.create(7156258, 15634978);
-        this.highlightFont = BannerText.create(5855488, 16776960);
-        this.dimFont = BannerText.createPlain(13421568);
+        this.normalFont = BannerText.create(0x6d3222, 0xee9222);
+        this.highlightFont = BannerText.create(0x595900, 0xffff00);
+        this.dimFont = BannerText.createPlain(0xcccc00);
         this.downSound = new SoundEffect(this, "down", 100);
         this.bongSound = new SoundEffect(this, "bong", 300);
         this.infoSound = new SoundEffect(this, "info", 100);

@@ -34,13 +34,13 @@ public final class RegistrationScreen extends GameScreen {
 		ScreenRect rect = GameScreen2.getBoardRect();
 		g.setColor(owner.getBackColor());
 		g.fillRect(rect.x - 12, rect.y, rect.width + 24, rect.height);
-		owner.getNormalFont().drawText(g, rect.x, rect.y + 10, rect.width, 20, Strings.getText("codeinput"), 1);
+		owner.getNormalFont().drawText(g, rect.x, rect.y + 10, rect.width, 20, Strings.getText("codeinput"), Graphics.HCENTER);
 	}
 
 	public void paintOverlay(Graphics g) {
 		ScreenRect rect = GameScreen2.getBoardRect();
-		owner.getHighlightFont().drawText(g, rect.x, rect.y + 40, rect.width, 20, typed.toString() + "_", 1);
-		if (invalid) owner.getDimFont().drawText(g, rect.x, rect.y + 70, rect.width, 20, Strings.getText("errcode"), 1);
+		owner.getHighlightFont().drawText(g, rect.x, rect.y + 40, rect.width, 20, typed.toString() + "_", Graphics.HCENTER);
+		if (invalid) owner.getDimFont().drawText(g, rect.x, rect.y + 70, rect.width, 20, Strings.getText("errcode"), Graphics.HCENTER);
 	}
 
 	/** The screen handles all its keys. */

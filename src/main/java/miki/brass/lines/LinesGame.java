@@ -100,7 +100,7 @@ public class LinesGame extends MIDlet
         // and resume the current screen.
         if(screen == null)
         {
-            menu = new GameMenu(getDisplay(), this, new ImageBank("/miki/brass/lines/"), new ActivationStore("lines"), "66", 0xe0cc88, 0xd7a537, BannerText.create(6688000, 0xaa1100), BannerText.create(0x808000, 0xffff00), gameTable);
+            menu = new GameMenu(getDisplay(), this, new ImageBank("/miki/brass/lines/"), new ActivationStore("lines"), "66", 0xe0cc88, 0xd7a537, BannerText.create(0x660d00, 0xaa1100), BannerText.create(0x808000, 0xffff00), gameTable);
             new InfoScreen(getDisplay(), this, menu, Strings.getText("lines"));
             screen = menu;
         } else

@@ -156,10 +156,7 @@ public final class BombDominoScreen extends GameScreen2 implements GameDelegate 
     @Override
     public final String getSaveName() {
         // One score table per difficulty, e.g. "hard_domino_scores".
-        return new StringBuffer()
-                .append(settings.getString("diff", "medium"))
-                .append("_domino_scores")
-                .toString();
+        return settings.getString("diff", "medium") + "_domino_scores";
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class GameScreen implements ScreenListener {
 	 * @param code
 	 */
 	public void onKeyPress(int code) {
-	};
+	}
 	/**
 	 * Request to exit this screen.
 	 * The default implementation forwards this to the owner.

@@ -41,12 +41,12 @@ public final class GameBoard
 
 	/** Sets up a new game board with the given number of rows and columns, using
 	 	the given image bank, and the given scorer. */
-	public GameBoard(ImageBank bank, BombDominoScreen sc, int cols, int rows) {
+	public GameBoard(ImageBank bank, BombDominoScreen scorer, int cols, int rows) {
 
 		stalled = false;
 		Image tiles = bank.getImage("sheet");
 		view = new BoardView(cols, rows, tiles, cellSize()); 
-		scorer = sc;
+		this.scorer = scorer;
 		hand = new Sprite(bank.getImage("hand"), 15, 15);
 		this.cols = cols;
 		this.rows = rows;

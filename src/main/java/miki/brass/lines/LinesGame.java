@@ -70,20 +70,20 @@ public class LinesGame extends MIDlet
     }
 
     /**
-     * Opens the game screen named by s. Any other command, including null, returns without
+     * Opens the game screen named by command. Any other command, including null, returns without
      * changing screen or menu.
      */
-    public void executeCmd(String s)
+    public void executeCmd(String command)
     {
-        if("mossaic".equals(s))
+        if("mossaic".equals(command))
         {
             screen = new MosaicGame(this);
         } else
-        if("domino".equals(s))
+        if("domino".equals(command))
         {
             screen = new BombDominoScreen(this);
         } else
-        if("balls".equals(s))
+        if("balls".equals(command))
         {
             screen = new BallsScreen(this);
         } else
@@ -143,7 +143,7 @@ public class LinesGame extends MIDlet
         }
     }
 
-    public void destroyApp(boolean flag)
+    public void destroyApp(boolean unconditional)
     {
     }
 }
